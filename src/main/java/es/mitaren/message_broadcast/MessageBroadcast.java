@@ -29,11 +29,16 @@ public class MessageBroadcast {
     public static MBConfig config;
 
     public MessageBroadcast(IEventBus modEventBus, ModContainer modContainer) {
-        MixinExtrasBootstrap.init();
+        init();
         // Registering the instance is what makes the @SubscribeEvent methods below receive server
         // events.
         NeoForge.EVENT_BUS.register(this);
         NeoForge.EVENT_BUS.addListener(this::registerCommands);
+    }
+
+    // The setup shared with the Fabric entry point: it touches no NeoForge class.
+    public static void init() {
+        MixinExtrasBootstrap.init();
     }
 
     public void registerCommands(RegisterCommandsEvent event) {

@@ -52,17 +52,15 @@ public final class DedicatedServer {
     NeoForge.EVENT_BUS.post(new ServerStoppingEvent(server));
   }
 
-  /**
-   * The loader's part, once: bootstraps Mixin, builds the mod, whose @Mod must name the modId of
-   * neoforge.mods.toml, and registers its @EventBusSubscriber, TaskDelayer, on the game bus.
-   */
+  // The loader's part, once: Mixin, then the mod, whose @Mod must name neoforge.mods.toml's modId,
+  // and its @EventBusSubscriber on the game bus.
   public static synchronized void loadMod() throws Exception {
     if (loaded) return;
     loaded = true;
     MixinBootstrap.init();
     String toml = new String(DedicatedServer.class.getResourceAsStream("/META-INF/neoforge.mods.toml").readAllBytes());
     if (!toml.contains("modId=\"" + MessageBroadcast.class.getAnnotation(Mod.class).value() + "\""))
-      throw new IllegalStateException("No mod of neoforge.mods.toml is built by MessageBroadcast");
+      throw new IllegalStateException("@Mod names no mod of neoforge.mods.toml");
     new MessageBroadcast(BusBuilder.builder().build(), new ModContainer());
     if (TaskDelayer.class.getAnnotation(EventBusSubscriber.class).bus() == EventBusSubscriber.Bus.GAME)
       NeoForge.EVENT_BUS.register(TaskDelayer.class);

@@ -1,4 +1,4 @@
-// Stand-in for DataFixerUpper, not served here: names JSON, which NamedCodec reads through Gson.
+// Stand-in for DataFixerUpper, not served here; NamedCodec reads JSON itself.
 package com.mojang.serialization;
 
 public class JsonOps {

@@ -20,7 +20,7 @@ public class Component {
     return new Component(text);
   }
 
-  // No translations are loaded: the key is shown with its arguments, as for a key with none.
+  // With no translations loaded, the key is the text, its arguments filled in.
   public static Component translatable(String key, Object... args) {
     return new Component(String.format(key, args));
   }

@@ -1,5 +1,5 @@
-// Stand-in for Minecraft, not rebuilt here: a player with no game client shows on the console what
-// it receives, in chat or overlay (above the hotbar), with the link a click opens.
+// Stand-in for Minecraft, not rebuilt here: with no game client, a player shows on the console what
+// it receives, in chat or overlay (above the hotbar), and the link.
 package net.minecraft.server.level;
 
 import net.minecraft.network.chat.ClickEvent;

@@ -40,7 +40,7 @@ class MessageBroadcastTest {
   @TempDir
   Path world;
 
-  // Loading the mod binds its log to the console before the players' messages are captured.
+  // Loading the mod binds its log to the console before the capture starts.
   @BeforeEach
   void capture() throws Exception {
     DedicatedServer.loadMod();
@@ -116,13 +116,11 @@ class MessageBroadcastTest {
     MinecraftServer server = start(false);
     String first = tick(server, 20);
     String next = first;
-    long cycleStart = System.currentTimeMillis();
-    while (next.equals(first) && System.currentTimeMillis() < cycleStart + 2000)
+    for (long end = System.currentTimeMillis() + 2000; next.equals(first) && System.currentTimeMillis() < end; )
       next = tick(server, 20);
-    cycleStart = System.currentTimeMillis();
     List<String> draws = new ArrayList<>();
     for (int cycle = 0; cycle < 3; cycle++) {
-      Thread.sleep(Math.max(0, cycleStart + 500 + cycle * 1000L - System.currentTimeMillis()));
+      Thread.sleep(cycle == 0 ? 500 : 1000);
       draws.add(tick(server, 20));
     }
     assertEquals(List.of(next, first, next), draws);

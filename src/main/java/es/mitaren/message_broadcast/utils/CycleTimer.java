@@ -4,9 +4,7 @@ import java.util.List;
 import java.util.Optional;
 import java.util.function.IntSupplier;
 
-/**
- * Takes a list's entries in turn, one a cycle; the cycle's length in milliseconds is read at each use.
- */
+// Takes a list's entries in turn, one a cycle; the cycle's length in milliseconds is read at each use.
 public class CycleTimer {
   private final IntSupplier cycleMillis;
   private final long created = System.currentTimeMillis();

@@ -17,10 +17,10 @@ public class CommandDispatcher<S> {
   public int execute(String input, S source) {
     CommandNode<S> node = this.root;
     for (String word : input.trim().split(" +")) {
-      node = node.getChild(word);
-      if (node == null || !node.getRequirement().test(source)) break;
+      CommandNode<S> child = node == null ? null : node.getChild(word);
+      node = child != null && child.getRequirement().test(source) ? child : null;
     }
-    if (node == null || !node.getRequirement().test(source) || node.getCommand() == null)
+    if (node == null || node.getCommand() == null)
       throw new IllegalArgumentException("Unknown or incomplete command: " + input);
     return node.getCommand().run(new CommandContext<>(source));
   }

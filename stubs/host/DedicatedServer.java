@@ -53,7 +53,7 @@ public final class DedicatedServer {
   }
 
   // The loader's part, once: Mixin, then the mod, whose @Mod must name neoforge.mods.toml's modId,
-  // and its @EventBusSubscriber on the game bus.
+  // and its game bus subscriber.
   public static synchronized void loadMod() throws Exception {
     if (loaded) return;
     loaded = true;
@@ -66,7 +66,7 @@ public final class DedicatedServer {
       NeoForge.EVENT_BUS.register(TaskDelayer.class);
   }
 
-  // What a starting server posts: its commands to register, then that it has started.
+  // What a starting server posts: commands to register, then started.
   public static void start(MinecraftServer server) {
     NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(server.getDispatcher()));
     NeoForge.EVENT_BUS.post(new ServerStartedEvent(server));

@@ -40,7 +40,7 @@ class MessageBroadcastTest {
   @TempDir
   Path world;
 
-  // Loading the mod binds its log to the console before the capture starts.
+  // The mod's log binds to the console before the capture.
   @BeforeEach
   void capture() throws Exception {
     DedicatedServer.loadMod();
@@ -108,7 +108,7 @@ class MessageBroadcastTest {
     assertEquals("21 " + hi + "41 " + vote + "42 " + hi + "63 " + hi + "82 " + vote + "84 " + hi, log.toString());
   }
 
-  // The message in turn changes each wall-clock second: the draws checked are half a second into one.
+  // The turn changes each wall-clock second; draws are checked half a second in.
   @Test
   void syncBroadcastsOneMessageInTurnEachCycle() throws Exception {
     write(CONFIG, "{'async': false, 'time_for_sync': 1}");
@@ -158,6 +158,8 @@ class MessageBroadcastTest {
     MessageBroadcast.config.setTime(42);
     NeoForge.EVENT_BUS.post(new ServerStoppingEvent(server));
     assertEquals("{'async':true,'time_for_sync':42}", read(CONFIG));
+    Files.move(file(CONFIG).getParent(), this.world.resolve("gone"));
+    NeoForge.EVENT_BUS.post(new ServerStoppingEvent(server));
   }
 
   @Test

@@ -74,7 +74,6 @@ public final class MBConfig {
             writer.close();
         } catch (Exception error) {
             MessageBroadcast.LOGGER.error(error);
-            writeToFile(server, config);
         }
     }
 
@@ -90,14 +89,14 @@ public final class MBConfig {
             if (Files.notExists(file.toPath()))
                 return new MBConfig(server);
 
-            FileReader reader = new FileReader(file);
-
             // orElseThrow turns a decode failure into an exception, so a malformed file takes the
             // same default path as an unreadable one.
-            return CODEC.decode(JsonOps.INSTANCE, GSON.fromJson(reader, JsonObject.class))
-                    .map(Pair::getFirst)
-                    .result()
-                    .orElseThrow();
+            try (FileReader reader = new FileReader(file)) {
+                return CODEC.decode(JsonOps.INSTANCE, GSON.fromJson(reader, JsonObject.class))
+                        .map(Pair::getFirst)
+                        .result()
+                        .orElseThrow();
+            }
         } catch (Exception error) {
             MessageBroadcast.LOGGER.error(error);
             return new MBConfig(server);

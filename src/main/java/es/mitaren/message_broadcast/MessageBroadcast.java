@@ -1,12 +1,10 @@
 package es.mitaren.message_broadcast;
 
 import com.llamalad7.mixinextras.MixinExtrasBootstrap;
-import com.mojang.brigadier.CommandDispatcher;
 
 import es.mitaren.message_broadcast.command.MBCommand;
 import es.mitaren.message_broadcast.config.MBConfig;
 
-import net.minecraft.commands.CommandSourceStack;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.ModContainer;
@@ -42,9 +40,7 @@ public class MessageBroadcast {
     }
 
     public void registerCommands(RegisterCommandsEvent event) {
-        CommandDispatcher<CommandSourceStack> dispatcher = event.getDispatcher();
-        String name = "message_broadcast";
-        dispatcher.register(MBCommand.register(name));
+        event.getDispatcher().register(MBCommand.register(MODID));
     }
 
     @SubscribeEvent

@@ -15,7 +15,7 @@ import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
 
-@EventBusSubscriber(modid = "message_broadcast", bus = EventBusSubscriber.Bus.GAME)
+@EventBusSubscriber(modid = MessageBroadcast.MODID, bus = EventBusSubscriber.Bus.GAME)
 public class TaskDelayer {
     private static final List<Pair<Integer, Message>> tasks = new ArrayList<>();
     private static CycleTimer timer;

@@ -60,7 +60,7 @@ public class MessageBroadcast {
     }
 
     @SubscribeEvent
-    public void serverStopped(ServerStoppingEvent event) {
+    public void serverStopping(ServerStoppingEvent event) {
         try {
             // Both saves share one try, so a failing config write also skips saving the list.
             MBConfig.writeToFile(event.getServer(), MessageBroadcast.config);
